@@ -164,10 +164,11 @@ public class Pianola {
 			freq = ScaleNote.scaleNotes[noteNum].getSharpValue();
 		else if (isFlat)
 			freq = ScaleNote.scaleNotes[noteNum].getFlatValue();
-		// A natural sign gives the plain scale value; otherwise the key of num_tonality decides.
+		// A natural sign gives the plain scale value and an explicit sharp or flat keeps its own
+		// value; only a note with neither takes the key of num_tonality.
 		if (isNatural)
 			freq = ScaleNote.scaleNotes[noteNum].getValue();
-		else
+		else if (!isSharp && !isFlat)
 			// applica tonalita'
 			freq = Tonality.tonalities[num_tonality].getFrequency(noteNum);
 

@@ -126,10 +126,12 @@ public class Tonality {
 		int absNoteNum = ScaleNote.scaleNotes[noteNumber].getNoteNumber();
 		if (tonalityNotesAlteration.get(new Integer(absNoteNum)) != null) {
 			Alteration alt = (Alteration)tonalityNotesAlteration.get(new Integer(absNoteNum));
+			// A semitone from the plain value, so E#, B#, Cb and Fb get a pitch though ScaleNote
+			// marks them missing.
 			if (alt.toSharp) {
-				ScaleNote.scaleNotes[noteNumber].getSharpValue();
+				return ScaleNote.scaleNotes[noteNumber].getValue() + 1;
 			} else if (alt.toFlat) {
-				ScaleNote.scaleNotes[noteNumber].getFlatValue();
+				return ScaleNote.scaleNotes[noteNumber].getValue() - 1;
 			}
 		} 
 		return ScaleNote.scaleNotes[noteNumber].getValue();
