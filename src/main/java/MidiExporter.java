@@ -37,8 +37,8 @@ public class MidiExporter {
 		this.channel = channel;
 		this.SELECTED_TONALITY = SELECTED_TONALITY;
 
-		// scale the ticks per quarter note by the song time (in ms)
-		TICKS_PER_QUATER_NOTE = TICKS_PER_QUATER_NOTE * Score.time / 1000;
+		// scale the base of 8 ticks per quarter note by the song time (in ms)
+		TICKS_PER_QUATER_NOTE = 8 * Score.time / 1000;
 
 		MidiExporter.INSTRUMENT = INSTRUMENT;
 	}
