@@ -109,6 +109,9 @@ public class InstrumentChooser extends JDialog implements ActionListener {
 	}
 
 	public static void main(String args[]) {
+		// The list reads the soundbank that a Pianola loads from the program's properties.
+		MainFrame.loadProperties();
+		new Pianola();
 		new InstrumentChooser();
 	}
 

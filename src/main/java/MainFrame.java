@@ -529,7 +529,7 @@ public class MainFrame extends JFrame
 	}
 
 	/** Load program properties. */
-	private void loadProperties() {
+	static void loadProperties() {
 		p = new Properties();
 		// A missing or unreadable file is ignored and the defaults below fill the gaps.
 		try {
