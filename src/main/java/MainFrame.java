@@ -736,13 +736,13 @@ public class MainFrame extends JFrame
 
 	class FileTransferhandler extends TransferHandler {
 		public boolean canImport(JComponent comp, DataFlavor[] transferFlavors) {
-			// Drops are accepted only when every offered flavor is a file list. An empty flavor
-			// array is accepted.
+			// Drops are accepted when a file list is among the offered flavors, whatever else is
+			// offered beside it.
 			for( int i = 0; i < transferFlavors.length; i++ ) {
-				if( !transferFlavors[i].equals( DataFlavor.javaFileListFlavor ) )
-					return false;
+				if( transferFlavors[i].equals( DataFlavor.javaFileListFlavor ) )
+					return true;
 			}
-			return true;
+			return false;
 		}
 
 		public boolean importData(JComponent comp, Transferable t) {
