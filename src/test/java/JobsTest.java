@@ -80,8 +80,8 @@ public class JobsTest extends MusicianTestCase {
 		d.press(KeyEvent.VK_F6);
 		d.press(KeyEvent.VK_E);
 		assertEquals(Arrays.asList("C_8_D", "D_1"), d.names(0));
-		AbstractButton whole = (AbstractButton) MusicianDriver.findButton(d.frame, "1");
-		AbstractButton eighth = (AbstractButton) MusicianDriver.findButton(d.frame, "1/8");
+		AbstractButton whole = MusicianDriver.findButton(d.frame, "1");
+		AbstractButton eighth = MusicianDriver.findButton(d.frame, "1/8");
 		assertEquals(Color.BLUE, whole.getForeground());
 		assertEquals(Color.BLACK, eighth.getForeground());
 	}
@@ -95,7 +95,7 @@ public class JobsTest extends MusicianTestCase {
 				if (m.value.getItemAt(i).toString().equals("D"))
 					m.value.setSelectedIndex(i);
 			for (String b : new String[] { "Dotted", "Tied", "Natural", "Downward", "OK" })
-				((AbstractButton) MusicianDriver.findButton(m.getContentPane(), b)).doClick(0);
+				MusicianDriver.findButton(m.getContentPane(), b).doClick(0);
 		});
 		d.click(0, 70, 105);
 		t.join();
@@ -279,7 +279,7 @@ public class JobsTest extends MusicianTestCase {
 	void chooseTonality(int index, String button) throws Exception {
 		Thread t = MusicianDriver.answer(TonalityPanel.class, p -> {
 			p.area.setSelectedIndex(index);
-			((AbstractButton) MusicianDriver.findButton(p.getContentPane(), button)).doClick(0);
+			MusicianDriver.findButton(p.getContentPane(), button).doClick(0);
 		});
 		d.choose("Select tonality");
 		t.join();

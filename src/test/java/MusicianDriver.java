@@ -19,6 +19,7 @@ import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Sequence;
 import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
+import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.MenuElement;
@@ -123,7 +124,7 @@ public class MusicianDriver {
 			edt(() -> item.doClick(0));
 			return;
 		}
-		javax.swing.AbstractButton b = (javax.swing.AbstractButton) findButton(frame, text);
+		AbstractButton b = findButton(frame, text);
 		edt(() -> b.doClick(0));
 	}
 
@@ -138,13 +139,12 @@ public class MusicianDriver {
 		return null;
 	}
 
-	static java.awt.Component findButton(java.awt.Container c, String text) {
+	static AbstractButton findButton(java.awt.Container c, String text) {
 		for (java.awt.Component child : c.getComponents()) {
-			if (child instanceof javax.swing.AbstractButton
-					&& text.equals(((javax.swing.AbstractButton) child).getText()))
-				return child;
+			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
+				return (AbstractButton) child;
 			if (child instanceof java.awt.Container) {
-				java.awt.Component found = findButton((java.awt.Container) child, text);
+				AbstractButton found = findButton((java.awt.Container) child, text);
 				if (found != null)
 					return found;
 			}

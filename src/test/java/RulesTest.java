@@ -104,7 +104,7 @@ public class RulesTest extends MusicianTestCase {
 			for (int i = 0; i < m.value.getItemCount(); i++)
 				if (m.value.getItemAt(i).toString().equals(value))
 					m.value.setSelectedIndex(i);
-			((AbstractButton) MusicianDriver.findButton(m.getContentPane(), button)).doClick(0);
+			MusicianDriver.findButton(m.getContentPane(), button).doClick(0);
 		});
 		new ModifyNote(index, d.sheet(0));
 		try {
