@@ -16,7 +16,7 @@ public class Autoplayer extends Thread {
 	public static int WAIT_FOR_PLAY = 75;
 	Pianola piano;
 	boolean isloop = false;
-	boolean isStop = false;
+	volatile boolean isStop = false;
 	int channel = 0;
 	int SELECTED_TONALITY=0;
 
@@ -62,14 +62,15 @@ public class Autoplayer extends Thread {
 
 	/**
 	 * Plays the vector in order and repeats while isloop holds. A tied note also takes the next
-	 * element, so the pair is played in one call and counts as a single step.
+	 * element, so the pair is played in one call and counts as a single step. A tied last note has
+	 * nothing to join and plays alone.
 	 */
 	public void run() {
 
 		do {
 			for (int j = 0; j < playedNotes.size(); j++) {
 				DrawingNote note = (DrawingNote) playedNotes.elementAt(j);
-				if (!note.isTied)
+				if (!note.isTied || j + 1 == playedNotes.size())
 					piano.play(note, channel, this.SELECTED_TONALITY);
 				else {
 					DrawingNote followingNote;

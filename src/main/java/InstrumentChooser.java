@@ -167,9 +167,12 @@ public class InstrumentChooser extends JDialog implements ActionListener {
 		public int compareTo(Object other) {
 
 			InstrumentOption ip = (InstrumentOption) other;
-			// Instruments are ordered by name. An option whose own name is null sorts first.
+			// Instruments are ordered by name. Options whose name is null sort first.
 			if (this.getInstrument().getName() == null) {
-				return -1;
+				return ip.getInstrument().getName() == null ? 0 : -1;
+			}
+			if (ip.getInstrument().getName() == null) {
+				return 1;
 			}
 
 			return (this.getInstrument().getName()).compareTo(ip

@@ -36,6 +36,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.RepaintManager;
 import javax.swing.TransferHandler;
@@ -403,7 +404,7 @@ public class MainFrame extends JFrame
 		fc.setDialogTitle("Save midi");
 		// The chooser is shared, so this clears the image filter left by saveScoreImage.
 		fc.setFileFilter(null);
-	    int returnVal = fc.showOpenDialog(this);
+	    int returnVal = fc.showSaveDialog(this);
 	    if (returnVal == JFileChooser.APPROVE_OPTION) {
 	        File f = fc.getSelectedFile();
 	        saveScoreASMidi(f, channel);
@@ -419,6 +420,7 @@ public class MainFrame extends JFrame
 		}
 		catch( Exception e ){
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, e.getMessage(), "Midi not saved", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 		
@@ -426,7 +428,7 @@ public class MainFrame extends JFrame
 		fc.setDialogType(JFileChooser.SAVE_DIALOG);
 		fc.setDialogTitle("Save image");
 		fc.setFileFilter(new ImageFilter());
-	    int returnVal = fc.showOpenDialog(this);
+	    int returnVal = fc.showSaveDialog(this);
 	    if (returnVal == JFileChooser.APPROVE_OPTION) {
 	        File f = fc.getSelectedFile();
 	        saveScoreImage(f);
@@ -450,6 +452,7 @@ public class MainFrame extends JFrame
 		}
 		catch( Exception e ){
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, e.getMessage(), "Image not saved", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
@@ -479,6 +482,7 @@ public class MainFrame extends JFrame
 		String fileName = null;
 		fc.setDialogType(JFileChooser.OPEN_DIALOG);
 		fc.setDialogTitle("Loading channel  : "+channel);
+		fc.setFileFilter(null);
 		if( currentDirectory != null )
 			fc.setCurrentDirectory(currentDirectory);
 		int returnVal = fc.showOpenDialog(this);
@@ -501,7 +505,7 @@ public class MainFrame extends JFrame
 		fc.setFileFilter(null);
 		if( currentDirectory != null )
 			fc.setCurrentDirectory(currentDirectory);
-	    int returnVal = fc.showOpenDialog(this);
+	    int returnVal = fc.showSaveDialog(this);
 	    if (returnVal == JFileChooser.APPROVE_OPTION) {
 	        File f = fc.getSelectedFile();
 	        currentDirectory = fc.getCurrentDirectory();
@@ -532,8 +536,8 @@ public class MainFrame extends JFrame
 	static void loadProperties() {
 		p = new Properties();
 		// A missing or unreadable file is ignored and the defaults below fill the gaps.
-		try {
-			p.load(new FileInputStream("musician.properties"));
+		try (FileInputStream in = new FileInputStream("musician.properties")) {
+			p.load(in);
 		} catch (Exception e1) {
 			;
 		}
@@ -761,6 +765,7 @@ public class MainFrame extends JFrame
 					if( activeChannel==0 )
 						setTitle(VERSION+"-" + fileName);
 				}
+				// Success would make a source that offered a move delete the dropped files.
 				return false;
 			} catch (Exception e) {
 				e.printStackTrace();

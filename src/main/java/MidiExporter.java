@@ -59,15 +59,15 @@ public class MidiExporter {
 			Track track = sequence.createTrack();
 
 			ShortMessage sm = new ShortMessage();
-			sm.setMessage(ShortMessage.PROGRAM_CHANGE, 0, INSTRUMENT, 0);
+			sm.setMessage(ShortMessage.PROGRAM_CHANGE, channel, INSTRUMENT, 0);
 			// The program change sits at tick 0 so the instrument is set before any note sounds.
 			track.add(new MidiEvent(sm, (long) 0));
 
 			for (int j = 0; j < playedNotes.size(); j++) {
 				DrawingNote note = (DrawingNote) playedNotes.elementAt(j);
-				// A tied note also consumes the next element. A tied last note makes elementAt
-				// throw, and the catch below only prints it.
-				if (!note.isTied)
+				// A tied note also consumes the next element. A tied last note has nothing to join
+				// and is exported alone.
+				if (!note.isTied || j + 1 == playedNotes.size())
 					export(track, note, channel, SELECTED_TONALITY);
 				else {
 					// se la nota e' tied allora devo combinare la durata con la
@@ -87,8 +87,9 @@ public class MidiExporter {
 				MidiSystem.write(sequence, allowedTypes[0], file);
 			}
 		} catch (Exception e) {
-			// Failures are only printed; the caller gets no signal and the file may not exist.
+			// The failure is passed on so the caller can tell the user the file was not written.
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -97,12 +98,12 @@ public class MidiExporter {
 	 * after another without overlap.
 	 */
 	public static void addNote(Track track, int startTick, double len, int key,
-			int velocity) throws InvalidMidiDataException {
+			int velocity, int channel) throws InvalidMidiDataException {
 		int tick_duration = (int) (MidiExporter.TICKS_PER_QUATER_NOTE * (len * Note.NOTE_1_4));
 		ShortMessage on = new ShortMessage();
-		on.setMessage(ShortMessage.NOTE_ON, 0, key, velocity);
+		on.setMessage(ShortMessage.NOTE_ON, channel, key, velocity);
 		ShortMessage off = new ShortMessage();
-		off.setMessage(ShortMessage.NOTE_OFF, 0, key, velocity);
+		off.setMessage(ShortMessage.NOTE_OFF, channel, key, velocity);
 		track.add(new MidiEvent(on, startTick));
 		track.add(new MidiEvent(off, startTick + tick_duration));
 		time += tick_duration;
@@ -113,7 +114,7 @@ public class MidiExporter {
 		int notePos = note.getScalePosition();
 		double dur = note.getLenght();
 		if (note.isDotted)
-			dur = (int) (dur / 1.5);
+			dur = dur / 1.5;
 		// len is the reciprocal of the stored length, so a larger length value gives a shorter
 		// note.
 		double len = 1 / dur;
@@ -121,7 +122,7 @@ public class MidiExporter {
 		if (!note.isPause) {
 			int notefreq = Pianola.freq(notePos, note.isSharp, note.isFlat,
 					note.isNatural, num_tonality);
-			addNote(track, time, len, notefreq, 50);
+			addNote(track, time, len, notefreq, 50, channel);
 		} else {
 			// A rest emits no events; it only moves the running time forward.
 			int tick_duration = (int) (MidiExporter.TICKS_PER_QUATER_NOTE * (len * Note.NOTE_1_4));

@@ -29,8 +29,8 @@ public class NoteGroup {
 	public int				groupType	= 0;
 
 	public NoteGroup() {
-		// An empty group accepts any first note through addNote; isUpward then follows that note,
-		// while basic_length stays 0.
+		// An empty group accepts any first note through addNote; isUpward and basic_length then
+		// follow that note.
 		basic_length = 0;
 		basicStroke = new BasicStroke(2);
 		notes = new Vector();
@@ -44,7 +44,7 @@ public class NoteGroup {
 		basic_length = 0;
 		basicStroke = new BasicStroke(2);
 		notes = new Vector();
-		// basic_length is set only here, from the first note; later notes match it because
+		// basic_length comes from the first note, here or in addNote; later notes match it because
 		// acceptNote demands equal lengths.
 		basic_length = note.getLenght();
 		isUpward = note.isUpward;
@@ -57,6 +57,7 @@ public class NoteGroup {
 	public boolean addNote(DrawingNote note) {
 		if (acceptNote(note)) {
 			isUpward = note.isUpward;
+			basic_length = note.getLenght();
 			notes.add(note);
 			return true;
 		} else

@@ -46,7 +46,7 @@ public class Pianola {
 		/* scope try-catch contiene tutte le istruzioni di servizio */
 		try {
 			// ScaleNote.init runs first because freq and name read scaleNotes, which is null until
-			// then. Every failure below is caught and swallowed, so construction always completes,
+			// then. Every failure below is caught and printed, so construction always completes,
 			// possibly with synth, ins or mc unset.
 			synth = MidiSystem.getSynthesizer();
 			synth.open();
@@ -80,11 +80,13 @@ public class Pianola {
 		} catch (MidiUnavailableException mue) { // error thrown by
 			// MidiSystem.getSynthesizer()
 			// midiunavailable
-			mue.getMessage();
+			mue.printStackTrace();
 		} catch (InvalidMidiDataException | IOException imde) { // error thrown by soundbank
 			// file -> InvalidMidiDataException
 			// (not a wave file) ecc. -> IOException
+			imde.printStackTrace();
 		} catch (Exception e) { // errori runtime inaspettati
+			e.printStackTrace();
 		}
 	}
 
@@ -125,10 +127,10 @@ public class Pianola {
 		// dur is a denominator and Score.time is the whole-note time, so at 500 ms a quarter
 		// sleeps 125 ms.
 		double dur = note.getLenght();
-		// Dividing the denominator by 1.5 lengthens the note; the int cast truncates, so a dotted
-		// quarter becomes 2 (250 ms) and a dotted eighth becomes 5 (100 ms).
+		// Dividing the denominator by 1.5 lengthens the note by half, so a dotted quarter lasts
+		// 187.5 ms and a dotted eighth 93.75 ms.
 		if (note.isDotted)
-			dur = (int) (dur / 1.5);
+			dur = dur / 1.5;
 
 		if (!note.isPause) { // se e' pausa finge di suonare
 			int notefreq = Pianola.freq(notePos, note.isSharp, note.isFlat, note.isNatural, num_tonality);

@@ -13,6 +13,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
@@ -359,6 +360,7 @@ public class ScoreSheet extends JScrollPane {
 	public void drawScoreLines() {
 		Graphics2D comp = (Graphics2D)sheet.getGraphics();
 		drawScoreLines(comp);
+		comp.dispose();
 	}
 
 	/**
@@ -437,8 +439,10 @@ public class ScoreSheet extends JScrollPane {
 		if(alts.length > 2){
 			// START_ORIZ is static, so the shift applies to every sheet. drawRecordedNotes reads
 			// it after the staff lines are drawn, so it also takes effect in the same redraw. Four
-			// alterations give 50 + 6*2 = 62.
+			// alterations give 50 + 6*2 = 62, and two or fewer set it back to 50.
 			START_ORIZ = CLEF_SPACE + TONALITY_DELTA*(alts.length-2);
+		} else {
+			START_ORIZ = CLEF_SPACE;
 		}
 	}
 	
@@ -457,6 +461,7 @@ public class ScoreSheet extends JScrollPane {
 	public void clear() {
 		Graphics2D comp = (Graphics2D)sheet.getGraphics();
 		clear(comp);
+		comp.dispose();
 	}
 
 	/**
@@ -530,9 +535,8 @@ public class ScoreSheet extends JScrollPane {
 		// clear resets the rows and notes first, so a load replaces the sheet instead of appending
 		// to it.
 		clear();
-		try
+		try (BufferedReader br = new BufferedReader(new FileReader(file)))
 		{
-			BufferedReader br = new BufferedReader(new FileReader(file));
 			String str = null;
 			while((str = br.readLine()) != null) {
 				// Header lines are KEY=value, and unrecognized keys are ignored.
@@ -609,7 +613,6 @@ public class ScoreSheet extends JScrollPane {
 					
 				}
 			}
-			br.close();
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -636,6 +639,7 @@ public class ScoreSheet extends JScrollPane {
 			pr.close();
 		} catch(FileNotFoundException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, e.getMessage(), "Score not saved", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

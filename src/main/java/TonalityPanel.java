@@ -75,6 +75,10 @@ public class TonalityPanel extends JDialog implements ActionListener, PropertyCh
 		}
 		this.setModal(true);
 		setVisible(true);
+		// The modal dialog has closed here, so it stops listening to the main frame.
+		if (mainFrame != null) {
+			mainFrame.removePropertyChangeListener(this);
+		}
 	}
 	
 	private void loadTonalities() {
@@ -177,6 +181,7 @@ public class TonalityPanel extends JDialog implements ActionListener, PropertyCh
 			}
 			orizDelta += ScoreSheet.TONALITY_DELTA;
 		}
+		g2.dispose();
 	}
 	private void drawGClef(Graphics2D g2, int line)
 	{

@@ -9,9 +9,12 @@ import java.awt.image.RGBImageFilter;
 public class Transparency {
 	
 	/**
-	 * The filter runs when the returned image is produced from the source of im.
+	 * The filter runs when the returned image is produced from the source of im. An image that
+	 * could not be read stays null.
 	 */
 	public static Image makeColorTransparent(Image im, final Color color) {
+	    if (im == null)
+	      return null;
 	    ImageFilter filter = new RGBImageFilter() {
 	      // the color we are looking for... Alpha bits are set to opaque
 	      public int markerRGB = color.getRGB() | 0xFF000000;

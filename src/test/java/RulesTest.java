@@ -3,7 +3,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,16 +82,40 @@ public class RulesTest extends MusicianTestCase {
 	}
 
 	@Test
-	public void aTiedPairPlaysAndExportsAsOneNote() throws Exception {
-		load(0, "E_4_L,E_8,G_4,");
+	public void tiedAndDottedNotesPlayAndExportTheirLength() throws Exception {
+		load(0, "E_4_L,E_8,G_2_D,C_4_L,");
 		new Autoplayer(d.sheet(0).playedNotes, d.sheet(0).piano, 0, 0).run();
-		assertEquals(Arrays.asList(64, 67), d.keysOn(0));
+		assertEquals(Arrays.asList(64, 67, 60), d.keysOn(0));
 		long held = d.sounded.get(1)[3] - d.sounded.get(0)[3];
 		assertTrue("a quarter tied to an eighth lasts 3/8 of 500 ms: " + held, held >= 180 && held < 245);
+		long dotted = d.sounded.get(3)[3] - d.sounded.get(2)[3];
+		assertTrue("a dotted half lasts 3/4 of 500 ms: " + dotted, dotted >= 370 && dotted < 480);
 		File midi = tmp.newFile("tied.mid");
 		d.score.saveAsMidi(midi, 0);
-		assertEquals(Arrays.asList("resolution 4", "program 0", "0:ON:64", "6:OFF:64", "6:ON:67", "10:OFF:67"),
-				MusicianDriver.midiEvents(midi));
+		assertEquals(Arrays.asList("resolution 4", "program 0", "0:ON:64", "6:OFF:64", "6:ON:67", "18:OFF:67",
+				"18:ON:60", "22:OFF:60"), MusicianDriver.midiEvents(midi));
+	}
+
+	@Test
+	public void aMissingSoundbankIsReportedAndMissingImagesStayBlank() throws Exception {
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		String bank = MainFrame.p.getProperty("SOUND_BANK_PATH");
+		String images = Note.IMAGES_PATH;
+		try {
+			System.setErr(new PrintStream(printed, true));
+			MainFrame.p.setProperty("SOUND_BANK_PATH", new File(tmp.getRoot(), "missing.sf2").getPath());
+			new Pianola().synth.close();
+			Note.IMAGES_PATH = tmp.newFolder("images").getPath() + "/";
+			Note.IMAGE_NOTE_UP_1_1 = null; // as on the first load, before any sprite was read
+			Note.loadNotesImages();
+		} finally {
+			System.setErr(err);
+			MainFrame.p.setProperty("SOUND_BANK_PATH", bank);
+			Note.IMAGES_PATH = images;
+		}
+		assertTrue(printed.toString(), printed.toString().contains("missing.sf2"));
+		Note.loadNotesImages();
 	}
 
 	@Test
