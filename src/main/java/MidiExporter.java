@@ -87,8 +87,8 @@ public class MidiExporter {
 				MidiSystem.write(sequence, allowedTypes[0], file);
 			}
 		} catch (Exception e) {
-			// The failure is passed on so the caller can tell the user the file was not written.
-			e.printStackTrace();
+			// The failure is passed on, and the caller prints it and tells the user the file was
+			// not written.
 			throw new RuntimeException(e);
 		}
 	}

@@ -42,7 +42,6 @@ public class MusicianDriver {
 		Score.length = Note.NOTE_1_4;
 		Score.isDotted = false;
 		ScoreSheet.NUMBER_ROWS = ScoreSheet.MIN_NUMBER_ROWS;
-		ScoreSheet.START_ORIZ = 50;
 		MainFrame.main(new String[0]);
 		MusicianDriver d = new MusicianDriver();
 		for (Frame f : Frame.getFrames())
