@@ -558,10 +558,10 @@ public class MainFrame extends JFrame
 	public void keyPressed(KeyEvent evt) {
 		char press = evt.getKeyChar();
 		int charCode = evt.getKeyCode();
-		// A key code of 0 is KeyEvent.VK_UNDEFINED, which keys without a virtual key code report.
-		// Only the first three branches change the code passed on. Every key, including arrows and
-		// F keys, still reaches score.play below.
-		if (charCode == '\0'
+		// Keys without a virtual key code report KeyEvent.VK_UNDEFINED. Only the first three
+		// branches change the code passed on. Every key, including arrows and F keys, still reaches
+		// score.play below.
+		if (charCode == KeyEvent.VK_UNDEFINED
 			&& (press == 'ì' || press=='^')) {
 			charCode = ScoreSheet.UNKNOWN_CODE_I;
 		} else if (press == 'é' || press=='è' || press=='[') {

@@ -70,7 +70,7 @@ public class NoteGroup {
 			return true;
 		}
 		// solo note da 1/8 o piu' brevi
-		if (note.getLenght() < 8)
+		if (note.getLenght() < Note.NOTE_1_8)
 			return false;
 
 		// non unire se una delle 2 e' pausa
