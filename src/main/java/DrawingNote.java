@@ -182,8 +182,8 @@ public class DrawingNote extends Note implements Cloneable {
 		
 		// Vertical centre of the head, half an interline per step above the baseline. With
 		// INTERLINE_INTERVAL 10 and ScaleNote.pos giving 3, line is baseline minus 15.
-		int line = (int) (baseline - ScoreSheet.INTERLINE_INTERVAL
-				/ 2 * ScaleNote.pos(scalePos));
+		int line = baseline - ScoreSheet.INTERLINE_INTERVAL
+				/ 2 * ScaleNote.pos(scalePos);
 		
 		// Scale position 0 gets an extra C_INTERVAL offset on top of the computed line.
 		if (scalePos==0)
@@ -226,7 +226,7 @@ public class DrawingNote extends Note implements Cloneable {
 				comp.fillOval(oriz, line - ScoreSheet.OVAL_DIAMETER / 2,
 						ScoreSheet.OVAL_DIAMETER, ScoreSheet.OVAL_DIAMETER);
 			} else if (lenght == NOTE_1_2 || lenght == NOTE_1_1) {
-				comp.drawOval(oriz, (int) (line - ScoreSheet.OVAL_DIAMETER / 2),
+				comp.drawOval(oriz, line - ScoreSheet.OVAL_DIAMETER / 2,
 						ScoreSheet.OVAL_DIAMETER, ScoreSheet.OVAL_DIAMETER);
 			}
 
@@ -234,7 +234,7 @@ public class DrawingNote extends Note implements Cloneable {
 				//1/8
 				
 				comp.drawLine(
-						(int) (oriz + ScoreSheet.OVAL_DIAMETER),
+						oriz + ScoreSheet.OVAL_DIAMETER,
 						line - versus* ScoreSheet.NOTE_LENGHT,
 						oriz + ScoreSheet.OVAL_DIAMETER + (int) (ScoreSheet.NOTE_SLANT_LENGHT
 								* Math.cos(ScoreSheet.NOTE_SLANT)),
@@ -248,7 +248,7 @@ public class DrawingNote extends Note implements Cloneable {
 				
 				comp
 						.drawLine(
-								(int) (oriz + ScoreSheet.OVAL_DIAMETER),
+								oriz + ScoreSheet.OVAL_DIAMETER,
 								line + versus* ScoreSheet.INTER_NOTE_SLANT_LENGHT - versus* ScoreSheet.NOTE_LENGHT,
 								oriz + ScoreSheet.OVAL_DIAMETER + (int) (ScoreSheet.NOTE_SLANT_LENGHT
 										* Math.cos(ScoreSheet.NOTE_SLANT)),
@@ -322,8 +322,8 @@ public class DrawingNote extends Note implements Cloneable {
 		calculateDimensions();
 		int scalePos = getScalePosition();
 		
-		int line = (int) (baseline - ScoreSheet.INTERLINE_INTERVAL
-				/ 2 * ScaleNote.pos(scalePos));
+		int line = baseline - ScoreSheet.INTERLINE_INTERVAL
+				/ 2 * ScaleNote.pos(scalePos);
 		
 		if (scalePos==0)
 			line+= ScoreSheet.C_INTERVAL;
@@ -357,7 +357,7 @@ public class DrawingNote extends Note implements Cloneable {
 				comp.fillOval(oriz, line - ScoreSheet.OVAL_DIAMETER / 2,
 						ScoreSheet.OVAL_DIAMETER, ScoreSheet.OVAL_DIAMETER);
 			} else if (lenght == NOTE_1_2 || lenght == NOTE_1_1) {
-				comp.drawOval(oriz, (int) (line - ScoreSheet.OVAL_DIAMETER / 2),
+				comp.drawOval(oriz, line - ScoreSheet.OVAL_DIAMETER / 2,
 						ScoreSheet.OVAL_DIAMETER, ScoreSheet.OVAL_DIAMETER);
 			}
 

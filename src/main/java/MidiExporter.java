@@ -61,7 +61,7 @@ public class MidiExporter {
 			ShortMessage sm = new ShortMessage();
 			sm.setMessage(ShortMessage.PROGRAM_CHANGE, channel, INSTRUMENT, 0);
 			// The program change sits at tick 0 so the instrument is set before any note sounds.
-			track.add(new MidiEvent(sm, (long) 0));
+			track.add(new MidiEvent(sm, 0));
 
 			for (int j = 0; j < playedNotes.size(); j++) {
 				DrawingNote note = (DrawingNote) playedNotes.elementAt(j);

@@ -104,7 +104,7 @@ public class Pianola {
 
 		// maschera nota spartito come una nota unica, di durata pari
 		// alla somma delle durate delle 2 note.
-		DrawingNote totalNote = (DrawingNote) note.clone();//
+		DrawingNote totalNote = (DrawingNote) note.clone();
 		// Lengths are denominators, so two notes combine as a*b/(a+b): two quarters (4, 4) give 2,
 		// a half note. The clone leaves the score note untouched.
 		totalNote.setLenght(note.lenght * followingNote.lenght / (note.lenght + followingNote.lenght));
