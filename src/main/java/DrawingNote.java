@@ -125,8 +125,7 @@ public class DrawingNote extends Note implements Cloneable {
 	}
 
 	public Point getPosition() {
-		Point point = new Point(x, y);
-		return point;
+		return new Point(x, y);
 	}
 
 	/**

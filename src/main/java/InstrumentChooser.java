@@ -1,7 +1,6 @@
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.Vector;
@@ -78,7 +77,6 @@ public class InstrumentChooser extends JDialog implements ActionListener {
 	private void loadInstruments() throws InvalidMidiDataException,
 			IOException {
 
-		new File(MainFrame.p.getProperty("SOUND_BANK_PATH"));
 		// Reads the static soundbank held by Pianola, which must already be loaded.
 		Instrument[] ins = Pianola.sb.getInstruments();
 

@@ -697,7 +697,7 @@ public class MainFrame extends JFrame
 		// before the last. Otherwise the whole name comes back unchanged, for example "a.PNG"
 		// gives "png" while "notes" and "file." are returned as they are.
 		if (i > 0 &&  i < s.length() - 1) { 
-			s = s.substring(i+1).toLowerCase();;
+			s = s.substring(i+1).toLowerCase();
 		}
 		return s;
 	}

@@ -122,11 +122,6 @@ public class NoteGroup {
 				// evidenzia note selezionate
 				if (note.isSelected())
 					comp.setColor(Color.red);
-				// note con puntino
-				double note_lenght = note.getLenght();
-				double dur = 1 / note_lenght;
-				if (note.isDotted)
-					dur = dur * 1.5;
 				// offset orizzontale
 				oriz = oriz + ScoreSheet.NOTES_ORIZONTAL_INTERVAL;
 				if (note.isPause)
@@ -156,11 +151,6 @@ public class NoteGroup {
 				// evidenzia note selezionate
 				if (note.isSelected())
 					comp.setColor(Color.red);
-				// note con puntino
-				double note_lenght = note.getLenght();
-				double dur = 1 / note_lenght;
-				if (note.isDotted)
-					dur = dur * 1.5;
 				// offset orizzontale
 				oriz = oriz + ScoreSheet.NOTES_ORIZONTAL_INTERVAL;
 				if (note.isPause)

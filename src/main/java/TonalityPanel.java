@@ -166,7 +166,6 @@ public class TonalityPanel extends JDialog implements ActionListener, PropertyCh
 		int orizDelta = 0;
 		for (int j=0; j<alts.length; j++) {
 			int noteNumber = alts[j].getNoteNumber();
-			line = 50;
 			// Each note step is half an interline: note 4 lands at 50 + INTERLINE_INTERVAL/2, note
 			// 7 at 50 + 5*INTERLINE_INTERVAL/2.
 			if (noteNumber < 5) {
