@@ -326,7 +326,7 @@ public class ModifyNote extends JDialog implements ActionListener {
 		note.setTied(isTied.isSelected());
 		DefaultValueNoteItem obj2 = (DefaultValueNoteItem) value
 				.getSelectedItem();
-		note.setNumber(obj2.getNumber());
+		note.setScalePosition(obj2.getNumber());
 		note.setName(obj2.getName());
 		note.setFlat(obj2.isFlat());
 		note.setSharp(obj2.isSharp());

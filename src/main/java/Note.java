@@ -115,11 +115,8 @@ public class Note {
 		return scalePosition;
 	}
 
-	/**
-	 * Despite the name, this sets scalePosition, the value read back by getScalePosition.
-	 */
-	public void setNumber(int number) {
-		this.scalePosition = number;
+	public void setScalePosition(int scalePosition) {
+		this.scalePosition = scalePosition;
 	}
 	
 	@Override

@@ -113,10 +113,10 @@ public class TonalityPanel extends JDialog implements ActionListener, PropertyCh
 	
 	class TonalityOption {
 		Tonality tonality;
-		public Tonality getInstrument() {
+		public Tonality getTonality() {
 			return tonality;
 		}
-		public void setInstrument(Tonality tonality) {
+		public void setTonality(Tonality tonality) {
 			this.tonality = tonality;
 		}
 		
