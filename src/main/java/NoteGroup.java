@@ -72,12 +72,12 @@ public class NoteGroup {
 		// solo note da 1/8 o piu' brevi
 		if (note.getLenght() < Note.NOTE_1_8)
 			return false;
+		// Lengths are denominators, so the check above keeps eighths (8) and shorter (16);
+		// quarters (4) and longer never join a group.
 
 		// non unire se una delle 2 e' pausa
 		DrawingNote lastNote = (DrawingNote) this.notes.lastElement();
 
-		// Lengths are denominators, so the check above keeps eighths (8) and shorter (16);
-		// quarters (4) and longer never join a group.
 		if (lastNote.isPause || note.isPause)
 			return false;
 
@@ -197,12 +197,12 @@ public class NoteGroup {
 		// Upward groups keep the highest note and downward groups the lowest, so the beam clears
 		// every stem; the first note seeds the value.
 		for (int j = 0; j < notes.size(); j++) {
-			// INTERLINE_INTERVAL / 2 is integer division done first: an interval of 10 at position
-			// 4 gives 20 px.
 			DrawingNote note = (DrawingNote) notes.elementAt(j);
 			// posizione relativa alla nota
 			int scalePosition = note.getScalePosition();
 			// distanza in pixel dalla baseline
+			// INTERLINE_INTERVAL / 2 is integer division done first: an interval of 10 at position
+			// 4 gives 20 px.
 			int distance_from_baseline = ScoreSheet.INTERLINE_INTERVAL / 2 * ScaleNote.pos(note.getScalePosition());
 			// correggi distanza se la nota e' fuori rigo
 			if (scalePosition == 0) {

@@ -4,11 +4,11 @@
 public class ScaleNote {
     // -----------------------------------------------------------------------------------------------------
     /* OTTAVA 1 (numeri Midi) */
-    final static int C = 60;
     /**
      * Octave 1 starts at MIDI 60, middle C. Enharmonic spellings share one number: C sharp and D
      * flat are both 61.
      */
+    final static int C = 60;
     final static int Cd = 61;
     final static int Db = 61;
 
@@ -33,10 +33,10 @@ public class ScaleNote {
 
     /* OTTAVA 2 (numeri Midi) */
 
-    final static int C2 = 72;
     /**
      * Octave 2 lies 12 above octave 1, so C2 is 72.
      */
+    final static int C2 = 72;
     final static int C2d = 73;
     final static int D2b = 73;
 
