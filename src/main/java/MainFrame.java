@@ -39,6 +39,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -143,10 +144,16 @@ public class MainFrame extends JFrame
 	public static final String VERSION=" Musician 1.0.27 ";
 
 	public static void main(String[] args) {
-		MainFrame cornix = new MainFrame();
-		// The frame is already visible here. Tonalities, the default 1/4 length and note images
-		// are set up afterwards.
-		cornix.initialize();
+		// Built on the event thread, so the display's resizing and painting of the shown frame wait
+		// until initialize has copied the sheets' laid-out size and set up the tonalities.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				MainFrame cornix = new MainFrame();
+				// The frame is already visible here. Tonalities, the default 1/4 length and note
+				// images are set up afterwards.
+				cornix.initialize();
+			}
+		});
 	}
 
 	public MainFrame() {
