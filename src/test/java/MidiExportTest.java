@@ -12,7 +12,7 @@ public class MidiExportTest extends MusicianTestCase {
 
 	/** Loads the notes in the key, exports them and gives the keys of the note-on events. */
 	List<Integer> exportedKeys(String tonality, String notes) throws Exception {
-		d.score.loadFile(MusicianDriver.scoreFile(tmp.getRoot(), tonality + ".txt", "#TONALITY=" + tonality, notes), 0);
+		load(0, "#TONALITY=" + tonality, notes);
 		File midi = tmp.newFile(tonality + ".mid");
 		d.score.saveAsMidi(midi, 0);
 		List<Integer> keys = new java.util.ArrayList<Integer>();
@@ -33,7 +33,7 @@ public class MidiExportTest extends MusicianTestCase {
 
 	@Test
 	public void everyExportInOneRunIsAlike() throws Exception {
-		d.score.loadFile(MusicianDriver.scoreFile(tmp.getRoot(), "run.txt", "C_4,D_16,E_8,"), 0);
+		load(0, "C_4,D_16,E_8,");
 		File first = tmp.newFile("first.mid");
 		File second = tmp.newFile("second.mid");
 		d.score.saveAsMidi(first, 0);

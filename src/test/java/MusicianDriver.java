@@ -43,6 +43,7 @@ public class MusicianDriver {
 		Score.isDotted = false;
 		ScoreSheet.NUMBER_ROWS = ScoreSheet.MIN_NUMBER_ROWS;
 		MainFrame.main(new String[0]);
+		// main builds the window on the event thread; this waits until it has.
 		edt(() -> {});
 		MusicianDriver d = new MusicianDriver();
 		for (Frame f : Frame.getFrames())

@@ -20,4 +20,9 @@ public abstract class MusicianTestCase {
 	public void stop() throws Exception {
 		d.stop();
 	}
+
+	/** Loads the lines, as a score file, straight into the sheet of the channel. */
+	void load(int channel, String... lines) throws Exception {
+		d.score.loadFile(MusicianDriver.scoreFile(tmp.getRoot(), "in" + channel + ".txt", lines), channel);
+	}
 }

@@ -18,10 +18,6 @@ import org.junit.Test;
 /** The rules that the jobs rest on: the score file, measures and groups, ties, keys and note edits. */
 public class RulesTest extends MusicianTestCase {
 
-	void load(int channel, String... lines) throws Exception {
-		d.score.loadFile(MusicianDriver.scoreFile(tmp.getRoot(), "in" + channel + ".txt", lines), channel);
-	}
-
 	@Test
 	public void savedScoreLoadsBackTheSame() throws Exception {
 		load(0, "#TIME=1000", "#MEASURE=0.5", "#TONALITY=Bb_M", "C#_4,Eb_8_D,G_2_L,G_4,NF_16,P_1,");
